@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.valmelor.oversea.games.core.SdkFacade;
-import com.valmelor.oversea.games.util.Logger;
+import com.valmelor.oversea.games.log.Logger;
 
 /**
  * Registered only to run SDK initialization. The data methods below are stubs that return null or

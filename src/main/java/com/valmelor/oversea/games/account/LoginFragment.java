@@ -99,7 +99,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
 
                     @Override
                     protected void onFailed(int code, String error) {
-                        onFailure(code, error);
+                        LoginFragment.this.onFailure(code, error);
                     }
                 });
     }
@@ -117,7 +117,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
 
                     @Override
                     protected void onFailed(int code, String error) {
-                        onFailure(code, error);
+                        LoginFragment.this.onFailure(code, error);
                     }
                 });
     }

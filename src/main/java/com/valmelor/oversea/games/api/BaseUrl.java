@@ -7,7 +7,10 @@ final class BaseUrl {
      */
     private static final String BASE_URL ="https://api.sdk.example";
 
+    /** The system property that points the SDK at another server. */
+    private static final String BASE_URL_PROPERTY = "com.valmelor.oversea.games.baseUrl";
+
     public static String getBaseUrl() {
-        return BASE_URL;
+        return System.getProperty(BASE_URL_PROPERTY, BASE_URL);
     }
 }

@@ -26,11 +26,11 @@ public interface GameService {
      */
     @POST("/Index/bindThirdAccount")
     @FormUrlEncoded
-    Call<Nobody> bindThirdAccount(@FieldMap Map<String, String> payload);
+    Call<Nobody> bindAccount(@FieldMap Map<String, String> payload);
 
     @POST("/Index/updateGameRoleV2")
     @FormUrlEncoded
-    Call<Nobody> updateGameRole(@FieldMap Map<String, String> payload);
+    Call<Nobody> logRole(@FieldMap Map<String, String> payload);
 
     /**
      * userid and sessionid are sent explicitly here. SignInterceptor only fills missing keys, so
@@ -38,11 +38,11 @@ public interface GameService {
      */
     @POST("/Auth/checkLogin")
     @FormUrlEncoded
-    Call<Body<LoginData>> checkLogin(@Field("userid") String userId, @Field("sessionid") String sessionId);
+    Call<Body<LoginData>> tokenLogin(@Field("userid") String userId, @Field("sessionid") String sessionId);
 
     @POST("/Purchase/google_verify_v2")
     @FormUrlEncoded
-    Call<Nobody> verifyGooglePurchase(@FieldMap Map<String, String> payload);
+    Call<Nobody> verifyPurchase(@FieldMap Map<String, String> payload);
 
     @POST("/Purchase/oneStoreV7")
     @FormUrlEncoded
@@ -50,7 +50,7 @@ public interface GameService {
 
     @POST("/Purchase/google_sub_v2")
     @FormUrlEncoded
-    Call<Nobody> subscribeGooglePurchase(@FieldMap Map<String, String> payload);
+    Call<Nobody> consumePurchase(@FieldMap Map<String, String> payload);
 
     @POST("/Purchase/oneStoreV7Sub")
     @FormUrlEncoded
@@ -58,26 +58,26 @@ public interface GameService {
 
     @POST("/Index/placeOrder")
     @FormUrlEncoded
-    Call<Body<TradeOrder>> placeOrder(@FieldMap Map<String, String> payload);
+    Call<Body<TradeOrder>> createOrder(@FieldMap Map<String, String> payload);
 
     @POST("/Auth/third_login")
     @FormUrlEncoded
-    Call<Body<LoginData>> thirdLogin(@FieldMap Map<String, String> payload);
+    Call<Body<LoginData>> socialLogin(@FieldMap Map<String, String> payload);
 
     @POST("/Auth/firstLogin")
     @FormUrlEncoded
-    Call<Body<LoginData>> firstLogin(@FieldMap Map<String, String> payload);
+    Call<Body<LoginData>> guestLogin(@FieldMap Map<String, String> payload);
 
     /**
      * The duration is sent as its decimal string form field.
      */
     @POST("/Heartbeat/health")
     @FormUrlEncoded
-    Call<Body<IntervalConfig>> heartbeat(@Field("duration") int duration);
+    Call<Body<IntervalConfig>> reportDuration(@Field("duration") int duration);
 
     @POST("/Auth/activate")
     @FormUrlEncoded
-    Call<Nobody> activate(@FieldMap Map<String, String> params);
+    Call<Nobody> logActiveEvent(@FieldMap Map<String, String> params);
 
     @POST("/Auth/crash")
     @FormUrlEncoded

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.valmelor.oversea.games.cache.ObjectCache;
 import com.valmelor.oversea.games.cache.PreferencesStore;
-import com.valmelor.oversea.games.logging.Logger;
+import com.valmelor.oversea.games.log.Logger;
 import com.valmelor.oversea.games.startup.StartupTask;
 import com.valmelor.oversea.games.util.StringUtils;
 

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AppsFlyer SDK, whose real client calls its maker's servers: see AppsFlyerLib.
+ */
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+    void onConversionDataSuccess(Map<String, Object> data);
+
+    void onConversionDataFail(String error);
+
+    void onAppOpenAttribution(Map<String, String> data);
+
+    void onAttributionFailure(String error);
+}
