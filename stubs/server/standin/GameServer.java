@@ -37,13 +37,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class GameServer {
 
-    /** A request as the server read it: its path and its decrypted fields, URL-decoded. */
+    /** A request as the server read it: path, form field names, User-Agent, decrypted fields. */
     public static final class Received {
         public final String path;
+        public final Set<String> form;
+        public final String userAgent;
         public final Map<String, String> fields;
 
-        Received(String path, Map<String, String> fields) {
+        Received(String path, Set<String> form, String userAgent, Map<String, String> fields) {
             this.path = path;
+            this.form = form;
+            this.userAgent = userAgent;
             this.fields = fields;
         }
 
@@ -113,7 +117,7 @@ public final class GameServer {
         try {
             String query = X.aesDecrypt(form.getOrDefault("data", ""));
             Map<String, String> fields = parse(query);
-            received.add(new Received(path, fields));
+            received.add(new Received(path, form.keySet(), exchange.getRequestHeaders().getFirst("User-Agent"), fields));
             answer = !sign(query).equals(fields.get("sign")) ? new Object[]{1, "Bad sign.", null}
                     : refuseNext.remove(path) ? new Object[]{500, "Server busy.", null}
                     : answer(path, fields);
