@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
+import java.util.List;
 
 import standin.GameServer;
 
@@ -41,15 +43,32 @@ public class StartupTest {
         // The system gives no ANDROID_ID here: the fallback is used and not kept.
         assertEquals("0000000000", info.getAndroidId());
         assertNull(PreferencesStore.getStringOrNull("_DEVICE_ANDROID_ID"));
-        // No Play Store here, so the GAID fetch fails and the active event still goes out.
+        GameHost.await(() -> GameHost.advertisingId().equals(info.getGaid()));
         GameHost.await(() -> PreferencesStore.getBoolean(ACTIVE_LOGGED_KEY));
         assertFalse(server.at("/Auth/activate").isEmpty());
         assertTrue(Result.logged("AppsFlyerLib").contains("init heroes-af-dev-key"));
 
+        // Without the Play Store the GAID fetch fails and the active event still goes out.
+        shadowOf(app.getPackageManager()).deletePackage("com.android.vending");
+        PreferencesStore.remove(ACTIVE_LOGGED_KEY);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         GameHost.start();
         assertEquals("a1b2c3", ((DeviceInfo) ObjectCache.getInstance().get(DeviceInfo.DEVICE_INFO_KEY)).getAndroidId());
         assertEquals("a1b2c3", PreferencesStore.getStringOrNull("_DEVICE_ANDROID_ID"));
+        GameHost.await(() -> PreferencesStore.getBoolean(ACTIVE_LOGGED_KEY));
+        assertFalse(last(server.at("/Auth/activate")).fields.containsKey("imei"));
+    }
+
+    @Test
+    public void advertisingIdReachesEveryRequestAsImei() throws Exception {
+        GameServer server = GameHost.start();
+        // The event is sent once per install, and an earlier test of this process may have sent it.
+        PreferencesStore.remove(ACTIVE_LOGGED_KEY);
+        GameHost.start();
+        GameHost.await(() -> PreferencesStore.getBoolean(ACTIVE_LOGGED_KEY));
+        assertEquals(GameHost.advertisingId(), last(server.at("/Auth/activate")).fields.get("imei"));
+        Result.signIn(Result.game());
+        assertEquals(GameHost.advertisingId(), last(server.received).fields.get("imei"));
     }
 
     @Test
@@ -97,6 +116,10 @@ public class StartupTest {
         assertEquals(sameYear ? 3 : 0, dayTwoEvents());
         GameHost.start();
         assertEquals(sameYear ? 3 : 0, dayTwoEvents());
+    }
+
+    private static GameServer.Received last(List<GameServer.Received> requests) {
+        return requests.get(requests.size() - 1);
     }
 
     private static int dayTwoEvents() {
