@@ -58,5 +58,9 @@ public class HeartbeatTest {
         game.pause().stop();
         game.start().resume();
         assertEquals(5, after(120, 5).size());
+
+        // Signed in again: the time signed out is not counted.
+        Result.signIn(game.get());
+        assertEquals("60", after(60, 6).get(5).fields.get("duration"));
     }
 }

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.renvivan.heroes.kyoo.GameHost;
+import com.valmelor.oversea.games.api.ApiServiceFactory;
 import com.valmelor.oversea.games.internal.account.LoginActivity;
 
 import org.junit.Before;
@@ -22,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 import standin.GameServer;
 
@@ -87,6 +92,21 @@ public class LoginScreenTest {
         assertNotNull(result.await().value);
         assertEquals(guestLogins + 1, server.at("/Auth/firstLogin").size());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsRecreatedStillSignsIn() {
+        Result<Account> result = new Result<>();
+        BumblebeeGames.signOut(game);
+        BumblebeeGames.signIn(game, result);
+        ActivityController<LoginActivity> screen =
+                Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        // The server holds its answer until the screen is recreated.
+        synchronized (server) {
+            screen.get().findViewById(R.id.guest_login).performClick();
+            screen.recreate();
+        }
+        assertNotNull(result.await().value);
     }
 
     @Test
@@ -219,5 +239,17 @@ public class LoginScreenTest {
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(-1, (int) back.code);
         assertTrue(screen.isFinishing());
+
+        // Closed while its request was out: the later answer is not passed on.
+        Result<Void> pending = new Result<>();
+        screen = bindingScreen(pending);
+        server.refuseNext("/Index/bindThirdAccount");
+        screen.findViewById(R.id.google_login).performClick();
+        answer(screen, Activity.RESULT_OK, account("google-23", null));
+        screen.findViewById(R.id.close).performClick();
+        Dispatcher http = ApiServiceFactory.getInstance().getHttpClient().dispatcher();
+        GameHost.await(() -> http.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, (int) pending.code);
     }
 }

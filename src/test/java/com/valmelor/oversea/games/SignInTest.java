@@ -18,6 +18,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.renvivan.heroes.kyoo.GameHost;
+import com.valmelor.oversea.games.api.ApiServiceFactory;
 import com.valmelor.oversea.games.cache.ObjectCache;
 import com.valmelor.oversea.games.cache.PreferencesStore;
 import com.valmelor.oversea.games.core.SdkFacade;
@@ -60,13 +61,25 @@ public class SignInTest {
     }
 
     @Test
-    public void b_aRefusedTokenFallsBackToGuest() throws Exception {
+    public void b_aRefusedTokenFallsBackToGuestNoAnswerKeepsIt() throws Exception {
         GameServer server = GameHost.start();
         PreferencesStore.putString("_user_id", "404");
         PreferencesStore.putString("_access_token", "forged");
         Account account = Result.signIn(Result.game());
         assertEquals("forged", server.at("/Auth/checkLogin").get(server.at("/Auth/checkLogin").size() - 1).fields.get("sessionid"));
         assertNotEquals("forged", account.getAccessToken().getToken());
+        assertEquals(account.getAccessToken().getToken(), PreferencesStore.getString("_access_token"));
+
+        // No answer at all (the call is cut while the server holds it): the failure is reported
+        // and the stored account kept.
+        Result<Account> cut = new Result<>();
+        int checks = server.at("/Auth/checkLogin").size();
+        synchronized (server) {
+            BumblebeeGames.signIn(Result.game(), cut);
+            GameHost.await(() -> server.at("/Auth/checkLogin").size() == checks + 1);
+            ApiServiceFactory.getInstance().getHttpClient().dispatcher().cancelAll();
+        }
+        assertEquals(-1, (int) cut.await().code);
         assertEquals(account.getAccessToken().getToken(), PreferencesStore.getString("_access_token"));
     }
 

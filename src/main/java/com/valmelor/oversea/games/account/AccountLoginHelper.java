@@ -115,7 +115,12 @@ public class AccountLoginHelper {
 
                     @Override
                     protected void onFailed(int code, String error) {
-                        loginAsGuest();
+                        // -1: no answer came, so the stored account is kept.
+                        if (code == -1) {
+                            onLoginFailed(code, error);
+                        } else {
+                            loginAsGuest();
+                        }
                     }
                 });
     }
@@ -137,12 +142,15 @@ public class AccountLoginHelper {
     public void onBindFailed(int code, String error) {
         if (bindCallback != null) {
             bindCallback.onFailure(code, error);
+            // Answered once: a reply to a screen already closed is not passed on.
+            bindCallback = null;
         }
     }
 
     public void onBindSuccess() {
         if (bindCallback != null) {
             bindCallback.onSuccess(null);
+            bindCallback = null;
         }
     }
 }

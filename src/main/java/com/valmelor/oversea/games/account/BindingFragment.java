@@ -93,7 +93,10 @@ public class BindingFragment extends ThirdPartyLoginFragment {
 
     private void finishWithError(int code, String error) {
         SdkFacade.getInstance().getAccountHelper().onBindFailed(code, error);
-        requireActivity().finish();
+        // None when the screen was recreated while the request was out.
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     public static BindingFragment newInstance() {
@@ -102,6 +105,8 @@ public class BindingFragment extends ThirdPartyLoginFragment {
 
     private void finishWithSuccess() {
         SdkFacade.getInstance().getAccountHelper().onBindSuccess();
-        requireActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

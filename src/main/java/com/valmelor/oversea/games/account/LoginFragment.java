@@ -124,12 +124,17 @@ public class LoginFragment extends ThirdPartyLoginFragment {
 
     private void onLoginSuccess(LoginData data) {
         SdkFacade.getInstance().getAccountHelper().onLoginSuccess(data);
-        requireActivity().finish();
+        // None when the screen was recreated while the request was out.
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     private void finishWithError(int code, String error) {
         SdkFacade.getInstance().getAccountHelper().onLoginFailed(code, error);
-        requireActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     public static LoginFragment newInstance() {

@@ -54,6 +54,8 @@ public class DurationReporter implements Runnable, LifecycleEventObserver {
 
     private void scheduleNext() {
         if (!stopped) {
+            // start() may have posted one while this report was out.
+            handler.removeCallbacks(this);
             handler.postDelayed(this, REPORT_INTERVAL_MS);
         }
     }
@@ -82,6 +84,7 @@ public class DurationReporter implements Runnable, LifecycleEventObserver {
 
     public void start() {
         stopped = false;
+        resetStartTime();
         handler.removeCallbacks(this);
         handler.postDelayed(this, REPORT_INTERVAL_MS);
     }

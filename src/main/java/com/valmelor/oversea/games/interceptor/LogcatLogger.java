@@ -31,7 +31,8 @@ public final class LogcatLogger implements HttpLoggingInterceptor.Logger {
                     // Pretty-printed with a two-space indent. Only JSON objects parse here.
                     JSONObject jsonObject = new JSONObject(message);
                     Log.d(TAG, jsonObject.toString(2));
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.d(TAG, message);
                 }
             } else {
                 Log.d(TAG, message);

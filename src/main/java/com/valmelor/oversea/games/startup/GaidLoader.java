@@ -22,7 +22,7 @@ public class GaidLoader implements DeferredTask {
     private boolean ready = false;
 
     @Override
-    public void whenReady(ReadyCallback callback) {
+    public synchronized void whenReady(ReadyCallback callback) {
         if (ready) {
             callback.onReady();
         } else {
@@ -60,7 +60,7 @@ public class GaidLoader implements DeferredTask {
      * Called after success and failure alike, so waiting tasks are never left hanging. The list is
      * not cleared, and null entries are skipped.
      */
-    private void notifyReady() {
+    private synchronized void notifyReady() {
         this.ready = true;
         for (ReadyCallback callback : callbacks) {
             if (callback != null) {

@@ -35,10 +35,10 @@ public class AdvertisingIdClient {
 
         // 绑定服务，如果绑定失败抛出异常
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            context.unbindService(connection);
             throw new IOException("Google Play connection failed");
         }
-        // unbindService is only reached after a successful bind. A failed bind throws before this
-        // try, so it is never unbound.
+        // A failed bind is released above, before it throws.
         try {
             // 等待服务连接并获取绑定器
             IBinder binder = connection.awaitBinder();
