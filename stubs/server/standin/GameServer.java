@@ -1,10 +1,10 @@
 /*
  * Stand-in for the game's backend server, which is not part of this project: a small HTTP server on
  * 127.0.0.1 at a free port that speaks the SDK's wire protocol. It decrypts the form field "data"
- * with the project's X, checks "sign" (MD5 of the sorted query string and the app key), and answers
- * each GameService path with X-encrypted JSON {code, msg, data}, code 0 meaning accepted, from what
- * it was sent and what it keeps in memory: users, sessions, bindings, roles, orders, purchases,
- * heartbeats and crash logs.
+ * with the project's WireCipher, checks "sign" (MD5 of the sorted query string and the app key),
+ * and answers each GameService path with WireCipher-encrypted JSON {code, msg, data}, code 0 meaning
+ * accepted, from what it was sent and what it keeps in memory: users, sessions, bindings, roles,
+ * orders, purchases, heartbeats and crash logs.
  */
 package standin;
 
@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.valmelor.oversea.games.internal.http.X;
+import com.valmelor.oversea.games.internal.http.WireCipher;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -115,7 +115,7 @@ public final class GameServer {
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         Object[] answer;
         try {
-            String query = X.aesDecrypt(form.getOrDefault("data", ""));
+            String query = WireCipher.aesDecrypt(form.getOrDefault("data", ""));
             Map<String, String> fields = parse(query);
             received.add(new Received(path, form.keySet(), exchange.getRequestHeaders().getFirst("User-Agent"), fields));
             answer = !sign(query).equals(fields.get("sign")) ? new Object[]{1, "Bad sign.", null}
@@ -128,7 +128,7 @@ public final class GameServer {
         body.put("code", answer[0]);
         body.put("msg", answer[1]);
         body.put("data", answer[2]);
-        byte[] bytes = X.aesEncrypt(gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = WireCipher.aesEncrypt(gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.valmelor.oversea.games.internal.http.X;
+import com.valmelor.oversea.games.internal.http.WireCipher;
 import com.valmelor.oversea.games.log.Logger;
 
 import java.io.IOException;
@@ -29,8 +29,8 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value) throws IOException {
         try {
             // string() reads the whole body into memory. Gson parses the text returned by
-            // X.aesDecrypt, never the raw body.
-            String decrypt = X.aesDecrypt(value.string());
+            // WireCipher.aesDecrypt, never the raw body.
+            String decrypt = WireCipher.aesDecrypt(value.string());
             if (Logger.isLoggable()) {
                 // Logging only. If the text is not a JSONObject, nothing is printed and parsing
                 // goes on.

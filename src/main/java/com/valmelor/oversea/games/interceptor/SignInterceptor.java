@@ -7,7 +7,7 @@ import com.valmelor.oversea.games.AccessToken;
 import com.valmelor.oversea.games.cache.ObjectCache;
 import com.valmelor.oversea.games.core.AppConfig;
 import com.valmelor.oversea.games.device.DeviceInfo;
-import com.valmelor.oversea.games.internal.http.X;
+import com.valmelor.oversea.games.internal.http.WireCipher;
 import com.valmelor.oversea.games.log.Logger;
 import com.valmelor.oversea.games.util.CryptoUtils;
 import com.valmelor.oversea.games.util.LocaleUtils;
@@ -28,8 +28,8 @@ import okhttp3.Response;
 
 /**
  * Rewrites each POST form request. Common parameters are merged and "sign" is appended, then the
- * whole body is replaced by one "data" field holding X.aesEncrypt of the query string. Other
- * requests pass through unchanged.
+ * whole body is replaced by one "data" field holding WireCipher.aesEncrypt of the query string.
+ * Other requests pass through unchanged.
  */
 public class SignInterceptor implements Interceptor {
 
@@ -102,7 +102,7 @@ public class SignInterceptor implements Interceptor {
             if (Logger.isLoggable()) {
                 Log.d("BumblebeeGames", "Encrypt before >> " + beforeEncrypt);
             }
-            String afterEncrypt = X.aesEncrypt(beforeEncrypt);
+            String afterEncrypt = WireCipher.aesEncrypt(beforeEncrypt);
             FormBody newFormBody = new FormBody.Builder().add("data", afterEncrypt).build();
             Request.Builder builder = request.newBuilder()
                     .method(request.method(), newFormBody);

@@ -14,13 +14,13 @@ import javax.crypto.spec.SecretKeySpec;
  * The wire protocol's encryption: AES/CBC/PKCS5Padding under the protocol key, a random IV in
  * front of the cipher text, the whole as Base64 text without line breaks.
  */
-public final class X {
+public final class WireCipher {
 
     private static final byte[] KEY = "vo9S2kQ7xLm4Tb1R".getBytes(StandardCharsets.UTF_8);
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_SIZE = 16;
 
-    private X() {
+    private WireCipher() {
     }
 
     public static String aesEncrypt(String plainText) {
