@@ -50,7 +50,7 @@ public interface GameService {
 
     @POST("/Purchase/google_sub_v2")
     @FormUrlEncoded
-    Call<Nobody> consumePurchase(@FieldMap Map<String, String> payload);
+    Call<Nobody> verifySubscription(@FieldMap Map<String, String> payload);
 
     @POST("/Purchase/oneStoreV7Sub")
     @FormUrlEncoded

@@ -16,11 +16,11 @@ import java.util.Map;
  */
 final class PurchaseVerifier {
     
-    static void consumePurchase(Purchase purchase,
+    static void verifySubscription(Purchase purchase,
                                 final CompleteCallback<Void> callback) {
         Map<String, String> params = buildRequestParams(purchase);
 
-        ApiServiceFactory.getService().consumePurchase(params).enqueue(new NobodyCallback() {
+        ApiServiceFactory.getService().verifySubscription(params).enqueue(new NobodyCallback() {
             @Override
             protected void onFailed(int code, String message) {
                 callback.onFailure(code, message);

@@ -26,12 +26,12 @@ public class SubscriptionPurchaseHandler extends BasePurchaseHandler {
     }
 
     /**
-     * Subscriptions call the consume endpoint rather than the verify endpoint that in-app
+     * Subscriptions are verified at the subscription endpoint rather than the one that in-app
      * purchases use. Both send the same purchase data.
      */
     private void verifyOnBackend(Purchase purchase) {
         Log.d(TAG, "verify purchase on backend...");
-        PurchaseVerifier.consumePurchase(purchase, new CompleteCallback<Void>() {
+        PurchaseVerifier.verifySubscription(purchase, new CompleteCallback<Void>() {
 
             @Override
             public void onSuccess(Void answer) {
