@@ -13,7 +13,6 @@ import com.valmelor.oversea.games.cache.PreferencesStore;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Keys are prefixed AF_, so this backend's one-time reports are tracked separately from the
@@ -88,10 +87,8 @@ class AppsFlyerEventLogger implements EventLogger {
     public void logRegister() {
         Log.d(TAG, "log `register` event.");
         // Registration method is always "Default".
-        String key = "af_registration_method";
-        String value = "Default";
         Map<String, Object> map = new HashMap<>();
-        map.put(key, value);
+        map.put("af_registration_method", "Default");
         AppsFlyerLib.getInstance().logEvent(context, "af_complete_registration", map);
     }
 
@@ -123,10 +120,8 @@ class AppsFlyerEventLogger implements EventLogger {
         // A null bundle sends an empty map. Otherwise every bundle entry is copied as is.
         Map<String, Object> map = new HashMap<>();
         if (bundle != null) {
-            Set<String> keySets = bundle.keySet();
-            for (String key : keySets) {
-                Object value = bundle.get(key);
-                map.put(key, value);
+            for (String key : bundle.keySet()) {
+                map.put(key, bundle.get(key));
             }
         }
         AppsFlyerLib.getInstance().logEvent(context, eventName, map);

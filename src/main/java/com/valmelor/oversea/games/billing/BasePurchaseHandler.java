@@ -193,9 +193,8 @@ public abstract class BasePurchaseHandler implements PurchasesUpdatedListener {
                 .setProductDetails(productDetails)
                 .build());
 
-        final ObjectCache cache = ObjectCache.getInstance();
         // Null when no user is cached; the account id is then simply not set.
-        final AccessToken accessToken = (AccessToken) cache.get("_access_token");
+        final AccessToken accessToken = ObjectCache.getInstance().get("_access_token");
 
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setProductDetailsParamsList(productDetailsParamsList);
@@ -268,9 +267,8 @@ public abstract class BasePurchaseHandler implements PurchasesUpdatedListener {
                 long priceAmount = purchaseOfferDetails.getPriceAmountMicros();
                 String currencyCode = purchaseOfferDetails.getPriceCurrencyCode();
 
-                SdkFacade sdkFacade = SdkFacade.getInstance();
                 // Prices come in micros: 1990000 micros / 1e6 = 1.99 in currencyCode.
-                sdkFacade.logRevenue(priceAmount / 1e6f, currencyCode);
+                SdkFacade.getInstance().logRevenue(priceAmount / 1e6f, currencyCode);
             }
         }
     }

@@ -48,7 +48,7 @@ public class SignInterceptor implements Interceptor {
         putIfAbsent(params, "game_id", String.valueOf(AppConfig.getAppId(context)));
         putIfAbsent(params, "channel_id", "2");
 
-        DeviceInfo deviceInfo = (DeviceInfo) ObjectCache.getInstance().get("_DEVICE_INFO");
+        DeviceInfo deviceInfo = ObjectCache.getInstance().get(DeviceInfo.DEVICE_INFO_KEY);
         if (deviceInfo != null) {
             putIfAbsent(params, "android_id", deviceInfo.getAndroidId());
             putIfAbsent(params, "mobile_brand", encode(deviceInfo.getBrand()));
@@ -57,7 +57,7 @@ public class SignInterceptor implements Interceptor {
             // If the device info has no GAID, the cached "GAID" is used. The value is sent under
             // the key "imei".
             if (gaid == null) {
-                gaid = (String) ObjectCache.getInstance().get("GAID");
+                gaid = ObjectCache.getInstance().get("GAID");
             }
             if (gaid != null) {
                 putIfAbsent(params, "imei", gaid);
@@ -66,7 +66,7 @@ public class SignInterceptor implements Interceptor {
 
         putIfAbsent(params, "xk_lang", LocaleUtils.getLanguage(context));
 
-        AccessToken accessToken = (AccessToken) ObjectCache.getInstance().get("_access_token");
+        AccessToken accessToken = ObjectCache.getInstance().get("_access_token");
         if (accessToken != null) {
             putIfAbsent(params, "userid", accessToken.getUserId());
             putIfAbsent(params, "sessionid", accessToken.getToken());
@@ -107,7 +107,7 @@ public class SignInterceptor implements Interceptor {
             Request.Builder builder = request.newBuilder()
                     .method(request.method(), newFormBody);
 
-            DeviceInfo deviceInfo = (DeviceInfo) ObjectCache.getInstance().get("_DEVICE_INFO");
+            DeviceInfo deviceInfo = ObjectCache.getInstance().get(DeviceInfo.DEVICE_INFO_KEY);
             if (deviceInfo != null) {
                 String userAgent = deviceInfo.getUserAgent();
                 // The header is set only when the value is non-blank and free of the matched

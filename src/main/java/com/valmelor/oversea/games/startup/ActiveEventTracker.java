@@ -33,8 +33,7 @@ public class ActiveEventTracker implements StartupTask {
     @Override
     public void run(Context context) {
         // 如果已经上报过，直接返回
-        boolean loggedBefore = PreferencesStore.getBooleanWithDefault(ACTIVE_EVENT_LOGGED_KEY, false);
-        if (loggedBefore) {
+        if (PreferencesStore.getBooleanWithDefault(ACTIVE_EVENT_LOGGED_KEY, false)) {
             return;
         }
         // 等待 GAID 加载完成，再上报活跃事件

@@ -39,7 +39,7 @@ public class GaidLoader implements DeferredTask {
                 String gaid = AdvertisingIdClient.fetchAdvertisingId(context);
                 Logger.info("Fetch GAID success, GAID = " + gaid);
                 // 更新 GAID 到全局设备信息
-                DeviceInfo deviceInfo = (DeviceInfo) ObjectCache.getInstance().get("_DEVICE_INFO");
+                DeviceInfo deviceInfo = ObjectCache.getInstance().get(DeviceInfo.DEVICE_INFO_KEY);
                 // Falls back to a separate "GAID" cache entry when no device info has been cached
                 // yet.
                 if (deviceInfo != null) {
