@@ -28,7 +28,7 @@ public class BumblebeeGames {
         }
     }
 
-    private static SdkApi getGameService() {
+    private static SdkApi getSdkApi() {
         return SdkFacade.getInstance();
     }
 
@@ -42,7 +42,7 @@ public class BumblebeeGames {
                                                       CompleteCallback<Void> callback) {
         // The error message names "bindThirdpartyAccount" rather than this method's own name.
         assertMainThread("bindThirdpartyAccount");
-        getGameService().bind(activity, callback);
+        getSdkApi().bind(activity, callback);
     }
 
     /***
@@ -69,7 +69,7 @@ public class BumblebeeGames {
             return;
         }
         // A null params Bundle is passed on as-is.
-        getGameService().logEvent(name, params);
+        getSdkApi().logEvent(name, params);
     }
 
     /**
@@ -78,7 +78,7 @@ public class BumblebeeGames {
      */
     public static void logRoleInfo(RoleInfo roleInfo) {
         assertMainThread("logRoleInfo");
-        getGameService().submitRoleInfo(roleInfo);
+        getSdkApi().submitRoleInfo(roleInfo);
     }
 
     /**
@@ -91,7 +91,7 @@ public class BumblebeeGames {
     public static void purchase(Activity activity, PurchaseParams params,
                                 CompleteCallback<Void> callback) {
         assertMainThread("purchase");
-        getGameService().pay(activity, params, callback);
+        getSdkApi().pay(activity, params, callback);
     }
 
     /**
@@ -102,7 +102,7 @@ public class BumblebeeGames {
      */
     public static void signIn(Activity activity, CompleteCallback<Account> callback) {
         assertMainThread("signIn");
-        getGameService().login(activity, callback);
+        getSdkApi().login(activity, callback);
     }
 
     /**
@@ -111,6 +111,6 @@ public class BumblebeeGames {
      * @param context context
      */
     public static void signOut(Context context) {
-        getGameService().logout(context);
+        getSdkApi().logout(context);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PurchaseRestorer implements PurchasesUpdatedListener {
 
-    private static final String TAG = "BumblebeeGames#Purchase";
+    private static final String TAG = BasePurchaseHandler.TAG;
 
     private final Context context;
     /**

@@ -19,9 +19,9 @@ public interface SdkApi {
     /**
      * 初始化
      *
-     * @param activity  上下文
+     * @param context  上下文
      */
-    void init(Context activity);
+    void init(Context context);
 
     /**
      * 绑定账号
@@ -42,9 +42,9 @@ public interface SdkApi {
     /**
      * 登出
      *
-     * @param activity   上下文
+     * @param context   上下文
      */
-    void logout(Context activity);
+    void logout(Context context);
 
     /**
      * 支付

@@ -50,8 +50,8 @@ public class SdkFacade implements SdkApi {
     }
 
     @Override
-    public void logout(Context activity) {
-        accountHelper.logout(activity);
+    public void logout(Context context) {
+        accountHelper.logout(context);
     }
 
     @Override
