@@ -107,7 +107,6 @@ public class DurationReporter implements Runnable, LifecycleEventObserver {
             if (inBackground) {
                 if (SdkFacade.getInstance().isLoggedIn()) {
                     inBackground = false;
-                    resetStartTime();
                     start();
                 }
             }
